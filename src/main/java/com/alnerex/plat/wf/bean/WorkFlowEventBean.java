@@ -6,6 +6,8 @@ import com.alnerex.plat.service.SysWorkFlowDefineService;
 import com.alnerex.plat.vo.PfActivityVo;
 import com.alnerex.plat.vo.PfBusinessVo;
 import com.alnerex.plat.vo.PfTaskVo;
+import com.alnerex.plat.vo.PfWorkFlowDefineVo;
+import com.alnerex.plat.vo.PfWorkFlowIntanceVo;
 import com.alnerex.plat.wf.WorkFlowBeanAbstract;
 import com.alnerex.plat.wf.WorkFlowException;
 import com.alnerex.plat.wf.WorkFlowInfo;
@@ -476,6 +478,30 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
     }
 
 
+    /**
+     * Runs one event as the workflow engine would.
+     *
+     * @param param define id, business id, event name, process id, user id
+     */
     public static void main(String[] param) throws Exception {
+        WorkFlowEventBean bean = (WorkFlowEventBean) Container.getBean("workFlowEventBean");
+        bean.setEventName(param[2]);
+        PfWorkFlowDefineVo defineVo = new PfWorkFlowDefineVo();
+        defineVo.setWorkflowDefineId(param[0]);
+        defineVo.setBusinessId(param[1]);
+        PfWorkFlowIntanceVo intanceVo = new PfWorkFlowIntanceVo();
+        intanceVo.setWorkflowIntanceId(param[3]);
+        intanceVo.setProId(param[3]);
+        WorkFlowInfo infoObj = new WorkFlowInfo();
+        infoObj.setWorkFlowDefineVo(defineVo);
+        infoObj.setWorkFlowIntanceVo(intanceVo);
+        infoObj.setUserId(param[4]);
+        try {
+            System.out.println(bean.doWork(infoObj));
+        } finally {
+            // async Url calls and Jms sends go out before the context and its broker close
+            ThreadPool.shutdown();
+            Container.close();
+        }
     }
 }
