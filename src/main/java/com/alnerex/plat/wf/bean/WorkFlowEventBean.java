@@ -338,8 +338,7 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
                     urlTemp = urlTemp + "?proid=" + proId + "&" + workflowParaUrl;
                 }
                 if (infoObj.getSourceActivity() != null) {
-                    // adid carries the source activity's activity id, not its definition id.
-                    urlTemp += "&adid=" + infoObj.getSourceActivity().getActivityId();
+                    urlTemp += "&adid=" + infoObj.getSourceActivity().getActivityDefinitionId();
                 }
                 if (infoObj.getTargetActivitys() != null) {
                     String targetActivityDefIds = "";
@@ -375,9 +374,11 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
                 }
 
                 log.info("-------------------------urlTemp:"+urlTemp);
-                // Only the first segment is ever requested: this return leaves the loop after one
-                // URL, so later "@!SEPARATOR!@" parts are built but never called.
-                return ExcuteUrl(urlTemp, asyn);
+                // Each "@!SEPARATOR!@" part is requested in turn until one returns a message.
+                String result = ExcuteUrl(urlTemp, asyn);
+                if (StringUtils.isNotBlank(result)) {
+                    return result;
+                }
             } catch (Exception e) {
                 log.error("工作流事件定义url错误,请检查！" + urlTemp, e);
                 throw new WorkFlowException("工作流事件定义url错误,请检查！" + urlTemp);

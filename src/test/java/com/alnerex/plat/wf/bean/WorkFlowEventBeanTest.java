@@ -180,7 +180,7 @@ public class WorkFlowEventBeanTest {
         try {
             WorkFlowInfo info = info("P_URL");
             String xml = "<Events><Event name=\"submit\"><Url>/ok?x=1</Url>" + insert("afterOk")
-                    + "<Url>/refuse</Url>" + insert("afterRefuse") + "</Event></Events>";
+                    + "<Url>/next@!SEPARATOR!@/refuse</Url>" + insert("afterRefuse") + "</Event></Events>";
             WorkFlowEventBean bean = bean(xml, info);
             bean.setPlatUrl("127.0.0.1:" + server.getAddress().getPort() + "/plat");
             try {
@@ -192,7 +192,7 @@ public class WorkFlowEventBeanTest {
             assertEquals(Arrays.asList("afterOk"), notes("P_URL"));
             String[] query = URLDecoder.decode(queries.get("/plat/ok"), "UTF-8").split("&targetTasksInfo=");
             assertEquals("x=1&proid=P_URL&userid=u1&activityid=A1&taskid=TK1&targetActivityIds=T1,T2"
-                    + "&targetActivityNames=审核,&adid=A1&targetActivityDefids=TD1,TD2", query[0]);
+                    + "&targetActivityNames=审核,&adid=AD1&targetActivityDefids=TD1,TD2", query[0]);
             for (String pair : new String[] {"\"targetTaskId\":\"TK2\"", "\"targetUserId\":\"u2\"", "\"targetActivityId\":\"T1\""}) {
                 assertTrue(query[1].contains(pair));
             }
