@@ -308,11 +308,14 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
                 } else {
                     return false;
                 }
+                DataSourceManager.attemptClose(rs);
+                DataSourceManager.attemptClose(ps);
             }
             return true;
         } catch (Exception e) {
             throw e;
         } finally {
+            DataSourceManager.attemptClose(rs);
             DataSourceManager.attemptClose(ps);
             DataSourceManager.attemptClose(con);
         }
@@ -472,6 +475,7 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
                 while ((line = in.readLine()) != null) {
                     buffer.append(line);
                 }
+                in.close();
                 return buffer.toString();
             }
         }
