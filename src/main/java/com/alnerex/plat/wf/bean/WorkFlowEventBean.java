@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.sql.Connection;
@@ -160,8 +159,7 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
                     // With no message attribute, valueOf returns an empty string, so the exception
                     // carries empty text.
                     String errMessage = ele.valueOf("@message");
-                    WorkFlowException ex = new WorkFlowException(errMessage);
-                    throw ex;
+                    throw new WorkFlowException(errMessage);
                 }
             } else if (ele.getName().equalsIgnoreCase("Url")) {
                 String url = AppConfig.getPlaceholderValue(ele.getTextTrim());
@@ -177,8 +175,7 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
                 // all return null and let processing continue.
                 String result = ExcuteUrl(url, proId, infoObj, asyn);
                 if (StringUtils.isNotBlank(result)) {
-                    WorkFlowException ex = new WorkFlowException(URLDecoder.decode(result, "UTF-8"));
-                    throw ex;
+                    throw new WorkFlowException(URLDecoder.decode(result, "UTF-8"));
                 }
             } else if ( ele.getName().equalsIgnoreCase("Jms") ) {
                 Attribute attr = ele.attribute("type");
@@ -362,7 +359,7 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
                 if(infoObj.getTargetTasks() != null && !infoObj.getTargetTasks().isEmpty()){
                     List<HashMap> targetTaskList = new ArrayList<HashMap>();
                     for(int i = 0;i < infoObj.getTargetTasks().size();i ++){
-                        PfTaskVo taskVo = (PfTaskVo) infoObj.getTargetTasks().get(i);
+                        PfTaskVo taskVo = infoObj.getTargetTasks().get(i);
                         HashMap map = new HashMap();
                         map.put("targetTaskId", taskVo.getTaskId());
                         // getUserVo() is dereferenced without a check, so every target task must
@@ -436,14 +433,13 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
         // In asynchronous mode the request runs on the thread pool and this method returns null at
         // once. Failures are only printed and never reach the workflow.
         if (asyn) {
-            final String urlStr = urlString;
             ThreadPool.execute(new Runnable() {
                 public void run() {
                     HttpClient httpClient = null;
                     GetMethod getMethod = null;
                     try {
                         httpClient = new HttpClient();
-                        getMethod = new GetMethod(urlStr);
+                        getMethod = new GetMethod(urlString);
                         httpClient.executeMethod(getMethod);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -456,8 +452,7 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
             });
         } else {
             URL url = new URL(urlString);
-            URLConnection URLconnection = url.openConnection();
-            HttpURLConnection httpConnection = (HttpURLConnection) URLconnection;
+            HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
 
             int responseCode = httpConnection.getResponseCode();
             // Only status 200 reads the body. Any other status returns null, so the caller treats
