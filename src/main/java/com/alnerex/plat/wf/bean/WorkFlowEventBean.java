@@ -457,7 +457,7 @@ public class WorkFlowEventBean extends WorkFlowBeanAbstract {
             int responseCode = httpConnection.getResponseCode();
             // Only status 200 reads the body. Any other status returns null, so the caller treats
             // it the same as success with no message.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 InputStream urlStream = httpConnection.getInputStream();
 
